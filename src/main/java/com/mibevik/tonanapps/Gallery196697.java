@@ -646,7 +646,7 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
                         };
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.b(messageText).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).a().show();
+                        builder.setMessage(messageText).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                     }
                     else
                         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);

@@ -1,0 +1,15 @@
+package com.mibevik.tonanapps;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Starts the app's screens.
+ */
+public final class ActivityLauncher
+{
+    public static void launch(Activity activity, Intent intent)
+    {
+        activity.startActivity(intent);
+    }
+}
