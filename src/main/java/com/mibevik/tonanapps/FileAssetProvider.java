@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -57,7 +58,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        final String path = uri.getPath().substring(1); // Chomp leading /
+        final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // Chomp leading /
 
         if (path == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -81,7 +82,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mode, Bundle opts) throws FileNotFoundException {
         // Same lookup as openAssetFile. The mode and opts are ignored.
-        final String path = uri.getPath().substring(1); // Chomp leading /
+        final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // Chomp leading /
 
         if (path == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -96,7 +97,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        final String path = uri.getPath().substring(1); // Chomp leading /
+        final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // Chomp leading /
 
         // Stays 0 when the asset cannot be opened. The SIZE column is then left out rather than
         // reported as 0.

@@ -243,7 +243,7 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
         String path = asset.getLastPathSegment();
 
         // The extension keeps its dot: "sunset.png" gives ".png".
-        String ext = path.substring(path.lastIndexOf("."));
+        String ext = path == null || path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
 
         String fileBase = path;
 
@@ -253,7 +253,7 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
         {
             if (path == null || "".equals(path))
                 ext = DEFAULT_EXTENSION;
-            else
+            else if (path.lastIndexOf(".") >= 0)
                 ext = path.substring(path.lastIndexOf("."));
 
             // Wallpaper copies are named "wallpaper.jpg", then "wallpaper1.jpg", and so on.
@@ -321,6 +321,9 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
             catch (IOException e)
             {
                 e.printStackTrace();
+                // A missing or partial copy is never handed on.
+                to.delete();
+                imageUri = null;
             }
         }
 
@@ -392,7 +395,7 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
 
         String[] resArray = getResources().getStringArray(R.array.Gallery196697_photo_files);
 
-        if (resArray[position] != "")
+        if (!"".equals(resArray[position]))
             path = ASSET_PATH_PREFIX + resArray[position];
 
         return path;
@@ -422,7 +425,14 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
                 // success toast. It is cleared again on failure.
                 wallpaperPending = true;
                 InputStream in = getResources().getAssets().open(path);
-                WallpaperManager.getInstance(this).setStream(in);
+                try
+                {
+                    WallpaperManager.getInstance(this).setStream(in);
+                }
+                finally
+                {
+                    in.close();
+                }
                 getActivityTitleForAnalytics();
             }
             catch (IOException e)
@@ -441,6 +451,11 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
 
                 // Prepare the file in a readable, public location.
                 Uri tmp = prepareWallpaperFile(position, wallpaperEnabled);
+                if (tmp == null)
+                {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File tmpFile = new File(tmp.getPath());
                 String tmpPath = tmpFile.getAbsolutePath();
 
@@ -463,6 +478,9 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
                         wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 }
+
+                if (cursor != null)
+                    cursor.close();
 
                 if (wallpaperUri != null)
                 {
@@ -501,7 +519,14 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
                                     // Same pending-flag handling as the pre-2.3 path above.
                                     wallpaperPending = true;
                                     InputStream in = getResources().getAssets().open(imagePath);
-                                    WallpaperManager.getInstance(this).setStream(in);
+                                    try
+                                    {
+                                        WallpaperManager.getInstance(this).setStream(in);
+                                    }
+                                    finally
+                                    {
+                                        in.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                                 catch (IOException e1)
