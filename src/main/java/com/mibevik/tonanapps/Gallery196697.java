@@ -75,7 +75,7 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
 
                 // The layout may lack a thumbnail view. No size is then set, and onBindViewHolder
                 // skips the item.
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
@@ -730,7 +730,7 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
 
         setToolbarTitle(R.string.Gallery196697_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null)
         {
@@ -786,7 +786,7 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
             recyclerView.setAdapter(adapter);
         }
 
-        ContentAdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        ContentAdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -802,7 +802,7 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
     {
         super.onDelayedAdLoad();
 
-        ContentAdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        ContentAdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
