@@ -26,9 +26,7 @@ public class FileAssetProvider extends ContentProvider {
 
     private static String buildErrorMessage(Uri uri) {
         Context appContext = AndromoApplication.getInstance();
-        String errorMessage = appContext.getString(R.string.unable_to_open_file, uri);
-
-        return errorMessage;
+        return appContext.getString(R.string.unable_to_open_file, uri);
     }
 
     @Override

@@ -792,9 +792,7 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        boolean value = super.onCreateOptionsMenu(menu);
-
-        return value;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -817,9 +815,7 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean value = super.onOptionsItemSelected(item);
-
-        return value;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
