@@ -14,7 +14,7 @@ public final class DeviceInfo
      */
     public static boolean isWallpaperDisabled()
     {
-        if (Build.VERSION.SDK_INT < 24)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             return false;
 
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(AndromoApplication.getInstance());

@@ -1,5 +1,6 @@
 package com.mibevik.tonanapps;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -271,7 +272,7 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
         File dirFile = null;
 
         // getExternalStoragePublicDirectory exists only from API level 8.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         {
             dirFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "\u041f\u043e\u0436\u0435\u043b\u0430\u043d\u0438\u044f \u041b\u044e\u0431\u0438\u043c\u043e\u043c\u0443 \u041c\u0443\u0436\u0447\u0438\u043d\u0435");
         }
@@ -413,7 +414,7 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
             return;
 
         // Cater for old devices (pre-2.3).
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.hasChooserSupport())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.hasChooserSupport())
         {
             String path = getPhotoPath(position);
             if (path == "")
@@ -624,7 +625,7 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
         // Default doesn't recognise the photo index context menu, so we need to explicitly handle it.
         int position = item.getItemId();
 
-        if (position == -1)
+        if (position == RecyclerView.NO_POSITION)
             return super.onContextItemSelected(item);
 
         // Group ids match onCreateContextMenu: 1 wallpaper, 3 share. Group 2 is accepted and does
@@ -645,7 +646,7 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
 
                     // Write access is needed because prepareWallpaperFile copies into public
                     // external storage.
-                    permissionCheck = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                    permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                     if (permissionCheck == PackageManager.PERMISSION_GRANTED)
                     {
@@ -653,7 +654,7 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
                         break;
                     }
 
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     {
                         String messageText = getString(R.string.file_save_permission_request);
                         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
@@ -665,7 +666,7 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
                                 switch (which)
                                 {
                                     case DialogInterface.BUTTON_POSITIVE:
-                                        ActivityCompat.requestPermissions(Gallery196697.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                        ActivityCompat.requestPermissions(Gallery196697.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 }
                             }
                         };
@@ -674,7 +675,7 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
                         builder.setMessage(messageText).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                     }
                     else
-                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                 }
                 break;
             }
