@@ -254,8 +254,6 @@ public class Gallery196697 extends AndromoActivity implements OnPhotoSelectedLis
         {
             if (path == null || "".equals(path))
                 ext = DEFAULT_EXTENSION;
-            else if (path.lastIndexOf(".") >= 0)
-                ext = path.substring(path.lastIndexOf("."));
 
             // Wallpaper copies are named "wallpaper.jpg", then "wallpaper1.jpg", and so on.
             fileBase = "wallpaper";
