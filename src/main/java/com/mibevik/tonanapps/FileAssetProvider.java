@@ -29,6 +29,13 @@ public class FileAssetProvider extends ContentProvider {
         return appContext.getString(R.string.unable_to_open_file, uri);
     }
 
+    /**
+     * The URI path without its leading slash, or null when the URI has no path.
+     */
+    private static String assetPath(Uri uri) {
+        return TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // Chomp leading /
+    }
+
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         // No delete support.
@@ -56,7 +63,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // Chomp leading /
+        final String path = assetPath(uri);
 
         if (path == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -80,7 +87,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mode, Bundle opts) throws FileNotFoundException {
         // Same lookup as openAssetFile. The mode and opts are ignored.
-        final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // Chomp leading /
+        final String path = assetPath(uri);
 
         if (path == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -95,7 +102,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // Chomp leading /
+        final String path = assetPath(uri);
 
         // Stays 0 when the asset cannot be opened. The SIZE column is then left out rather than
         // reported as 0.
